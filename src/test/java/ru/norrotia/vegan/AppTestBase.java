@@ -2,9 +2,12 @@ package ru.norrotia.vegan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -16,8 +19,12 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import ru.norrotia.vegan.core.APIConnectionService;
+import ru.norrotia.vegan.ui.LoginStartActivity;
+import ru.norrotia.vegan.ui.MainActivity;
 
 /**
  * Starts the stand-in API server on 127.0.0.1 for each test and points the app's base URL at it.
@@ -35,6 +42,27 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The app's launcher, started as a launcher starts it, with the name typed and sent.
+     */
+    public static LoginStartActivity signIn(String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        LoginStartActivity activity = Robolectric.buildActivity(LoginStartActivity.class, launch).setup().get();
+        ((EditText) activity.findViewById(R.id.login_name_edit_text)).setText(name);
+        activity.findViewById(R.id.login_button).performClick();
+        return activity;
+    }
+
+    /**
+     * A new user signed in through the launcher, on the main screen that the launcher opens.
+     */
+    public static MainActivity mainScreen(String name) {
+        LoginStartActivity login = signIn(name);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     /**

@@ -25,27 +25,20 @@ import ru.norrotia.vegan.core.MainUserModel;
 import ru.norrotia.vegan.core.model.login.LoginResponseModel;
 import ru.norrotia.vegan.core.rep.AutorizeRepository;
 import ru.norrotia.vegan.ui.LoginStartActivity;
+import ru.norrotia.vegan.ui.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginStartActivityTest extends AppTestBase {
 
-    private final SharedPreferences preferences = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("ru.norrotia.vegan.PREFERENCE_KEY", Context.MODE_PRIVATE);
-
-    /** The launcher as the launcher starts it, with the name typed into its field. */
-    private LoginStartActivity launchWithName(String name) {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(LoginStartActivity.class.getName(), launch.getComponent().getClassName());
-        LoginStartActivity activity = Robolectric.buildActivity(LoginStartActivity.class, launch).setup().get();
-        ((EditText) activity.findViewById(R.id.login_name_edit_text)).setText(name);
-        activity.findViewById(R.id.login_button).performClick();
-        return activity;
-    }
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences preferences =
+            context.getSharedPreferences("ru.norrotia.vegan.PREFERENCE_KEY", Context.MODE_PRIVATE);
 
     @Test
     public void emptyNameIsRefusedOnTheFieldAndNothingIsSent() throws Exception {
-        LoginStartActivity activity = launchWithName("");
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(LoginStartActivity.class.getName(), launch.getComponent().getClassName());
+        LoginStartActivity activity = signIn("");
         Thread.sleep(200);
         await(() -> true);
 
@@ -56,8 +49,8 @@ public class LoginStartActivityTest extends AppTestBase {
     }
 
     @Test
-    public void signInStoresTheUserTheServerGave() throws Exception {
-        launchWithName("Ira");
+    public void signInStoresTheUserTheServerGaveAndOpensTheMainScreen() throws Exception {
+        LoginStartActivity activity = signIn("Ira");
         await(() -> preferences.getBoolean("USER_LOGINNED", false));
 
         MainUserModel user = Realm.getDefaultInstance().where(MainUserModel.class).findAll().last();
@@ -67,13 +60,20 @@ public class LoginStartActivityTest extends AppTestBase {
         LoginResponseModel profile = new APIConnectionService().createService(AutorizeRepository.class)
                 .getUserInfo(user.getUserToken()).execute().body();
         assertEquals("Ira", profile.getData().getFullName());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        // the next launch goes straight on to the main screen
+        LoginStartActivity again = Robolectric.buildActivity(LoginStartActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void refusedSignInShowsTheServersReason() {
-        LoginStartActivity activity = launchWithName("   ");
+        LoginStartActivity activity = signIn("   ");
         View decor = activity.getWindow().getDecorView();
         await(() -> visibleTexts(decor).contains("The name must not be empty"));
         assertFalse(preferences.getBoolean("USER_LOGINNED", false));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

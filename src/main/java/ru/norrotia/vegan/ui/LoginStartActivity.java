@@ -1,6 +1,7 @@
 package ru.norrotia.vegan.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
@@ -25,6 +26,7 @@ import ru.norrotia.vegan.core.rep.AutorizeRepository;
 /**
  * The launcher: signs the user up by name, stores the user in Realm and marks the user as signed
  * in under USER_LOGINNED, the flag ProfileFragment clears when the server no longer knows the token.
+ * A signed-in user goes straight on to the main screen.
  */
 public class LoginStartActivity extends AppCompatActivity {
     private EditText nameEditText = null;
@@ -33,6 +35,11 @@ public class LoginStartActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getSharedPreferences("ru.norrotia.vegan.PREFERENCE_KEY", Context.MODE_PRIVATE).getBoolean("USER_LOGINNED", false)
+                && !Realm.getDefaultInstance().where(MainUserModel.class).findAll().isEmpty()) {
+            openMainScreen();
+            return;
+        }
         setContentView(R.layout.activity_login_start);
 
         nameEditText = (EditText) findViewById(R.id.login_name_edit_text);
@@ -73,6 +80,7 @@ public class LoginStartActivity extends AppCompatActivity {
                         realm.commitTransaction();
 
                         getSharedPreferences("ru.norrotia.vegan.PREFERENCE_KEY", Context.MODE_PRIVATE).edit().putBoolean("USER_LOGINNED", true).apply();
+                        openMainScreen();
                     } else {
                         // A refused sign-in shows the server's reason.
                         Snackbar.make(loginButton, response.body().getError().getMessage(), Snackbar.LENGTH_LONG).show();
@@ -87,5 +95,10 @@ public class LoginStartActivity extends AppCompatActivity {
                 Snackbar.make(loginButton, t.getMessage(), Snackbar.LENGTH_LONG).show();
             }
         });
+    }
+
+    private void openMainScreen() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

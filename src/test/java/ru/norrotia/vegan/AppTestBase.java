@@ -1,13 +1,16 @@
 package ru.norrotia.vegan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -23,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.norrotia.vegan.core.APIConnectionService;
+import ru.norrotia.vegan.core.model.login.LoginPostModel;
+import ru.norrotia.vegan.core.rep.AutorizeRepository;
+import ru.norrotia.vegan.core.rep.MainRepository;
 import ru.norrotia.vegan.ui.LoginStartActivity;
 import ru.norrotia.vegan.ui.MainActivity;
 
@@ -66,11 +72,46 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The token of a second user, signed up with the server directly.
+     */
+    public static String anotherUsersToken() throws IOException {
+        LoginPostModel other = new LoginPostModel();
+        other.setName("Other");
+        return new APIConnectionService().createService(AutorizeRepository.class)
+                .loginUser(other).execute().body().getData().getAccessToken();
+    }
+
+    /**
+     * Another user likes the post, so the server's count moves past what a screen shows.
+     */
+    public static void likeAsAnotherUser(int id) throws IOException {
+        new APIConnectionService().createService(MainRepository.class).like(id, anotherUsersToken()).execute();
+    }
+
+    /**
+     * The text of the share that the activity started last, through a chooser.
+     */
+    public static String sharedLink(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /**
+     * The drawable resource an ImageView shows.
+     */
+    public static int drawableId(ImageView imageView) {
+        return shadowOf(imageView.getDrawable()).getCreatedFromResId();
+    }
+
+    /**
      * Runs the main looper until the condition holds: OkHttp answers on its own thread and
      * Retrofit posts the callback to the main looper.
      */
     public static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {

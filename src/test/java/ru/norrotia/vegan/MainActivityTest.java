@@ -36,7 +36,7 @@ import ru.norrotia.vegan.ui.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
 
-    private static int searchCount(String term) throws Exception {
+    static int searchCount(String term) throws Exception {
         return new APIConnectionService().createService(SearchRepository.class)
                 .search(term, 1, 15, currentUser().getUserToken(), null).execute().body().getData().size();
     }

@@ -317,9 +317,8 @@ public class SingleEachPostActivity extends AppCompatActivity {
                             titleTextView.setVisibility(View.GONE);
                         }
                         // Base count for the instant display in like() and dislike(), e.g. 10
-                        // becomes 11 on like or 9 on dislike before the server replies. Only the
-                        // text is later replaced by the server's count; this field stays as
-                        // loaded.
+                        // becomes 11 on like or 9 on dislike before the server replies. The
+                        // server's count then replaces both the text and this field.
                         likeCount =response.body().getData().getContent().getData().getLikesCount();
                         likeCountTextView.setText(String.valueOf(response.body().getData().getContent().getData().getLikesCount()));
                         if (isLiked) {
@@ -385,6 +384,7 @@ public class SingleEachPostActivity extends AppCompatActivity {
             public void onResponse(Call<LikeResponseModel> call, Response<LikeResponseModel> response) {
                 if (response.isSuccessful()) {
                     if (response.body().isStatus()) {
+                        likeCount = response.body().getData().getLikesCount();
                         likeCountTextView.setText(String.valueOf(response.body().getData().getLikesCount()));
                         isLiked = false;
                     } else {
@@ -440,6 +440,7 @@ public class SingleEachPostActivity extends AppCompatActivity {
             public void onResponse(Call<LikeResponseModel> call, Response<LikeResponseModel> response) {
                 if (response.isSuccessful()) {
                     if (response.body().isStatus()) {
+                        likeCount = response.body().getData().getLikesCount();
                         likeCountTextView.setText(String.valueOf(response.body().getData().getLikesCount()));
                         isLiked = true;
                     } else {

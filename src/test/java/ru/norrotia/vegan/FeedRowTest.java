@@ -1,0 +1,68 @@
+package ru.norrotia.vegan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.norrotia.vegan.ui.MainActivity;
+import ru.norrotia.vegan.ui.SingleEachPostActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedRowTest extends AppTestBase {
+
+    /** The feed's first row, post 40 (an image post with 12 likes). */
+    static RecyclerView.ViewHolder firstRow(MainActivity activity) {
+        RecyclerView feed = activity.findViewById(R.id.feed_recycler_view);
+        await(() -> feed.findViewHolderForAdapterPosition(0) != null);
+        return feed.findViewHolderForAdapterPosition(0);
+    }
+
+    @Test
+    public void theLikeLayoutLikesAndUnlikesAtOnceThenTakesTheServersCount() throws Exception {
+        MainActivity activity = mainScreen("Ira");
+        RecyclerView.ViewHolder holder = firstRow(activity);
+        View row = holder.itemView;
+        ImageView icon = row.findViewById(R.id.feed_like_image_view);
+        TextView count = row.findViewById(R.id.feed_like_count_text_view);
+        assertEquals(R.drawable.like, drawableId(icon));
+        assertEquals("12", count.getText().toString());
+        likeAsAnotherUser(40);
+
+        row.findViewById(R.id.like_layout).performClick();
+        assertEquals(R.drawable.like_red, drawableId(icon));
+        assertEquals("13", count.getText().toString());
+        await(() -> "14".equals(count.getText().toString()));
+
+        // the model is liked now, so the same tap unlikes, from the server's count
+        row.findViewById(R.id.like_layout).performClick();
+        assertEquals(R.drawable.like, drawableId(icon));
+        assertEquals("13", count.getText().toString());
+        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(R.id.feed_recycler_view)).getAdapter();
+        await(() -> {
+            adapter.bindViewHolder(holder, 0);
+            return drawableId(icon) == R.drawable.like && "13".equals(count.getText().toString());
+        });
+    }
+
+    @Test
+    public void shareSendsTheLinkOfThePostThatOpensIt() {
+        MainActivity activity = mainScreen("Ira");
+        firstRow(activity).itemView.findViewById(R.id.feed_share_image_view).performClick();
+
+        String link = sharedLink(activity);
+        assertTrue(link, link.endsWith("/item/40"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        assertEquals(SingleEachPostActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+    }
+}

@@ -131,6 +131,7 @@ public class ApiServer {
                     ? gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class)
                     : null;
             User user = usersByToken.get(query.get("access_token"));
+            Post post = path.length >= 2 && path[0].equals("contents") ? findPost(path[1]) : null;
             if (route.equals("POST signup")) {
                 reply = signUp(body);
             } else if (route.equals("GET tags/popular")) {
@@ -147,8 +148,7 @@ public class ApiServer {
                 reply = page(p -> p.likedBy.contains(user.accessToken), query, user);
             } else if (path.length == 3 && route.startsWith("GET feed/search/")) {
                 reply = page(matching(path[2]), query, user);
-            } else if (path.length >= 2 && path[0].equals("contents") && findPost(path[1]) != null) {
-                Post post = findPost(path[1]);
+            } else if (post != null) {
                 String action = method + (path.length > 2 ? " " + path[2] : "");
                 switch (action) {
                     case "GET":

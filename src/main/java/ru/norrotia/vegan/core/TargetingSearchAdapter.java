@@ -40,7 +40,7 @@ public class TargetingSearchAdapter extends RecyclerView.Adapter<TargetingSearch
 
     @Override
     public void onBindViewHolder(CellViewHolder holder, final int position) {
-        FeedResponseDataModel post = postList.get(position);
+        final FeedResponseDataModel post = postList.get(position);
         boolean hasPicture = "image".equals(post.getType()) || "gif".equals(post.getType());
         holder.imageView.setVisibility(hasPicture ? View.VISIBLE : View.GONE);
         holder.titleTextView.setVisibility(hasPicture ? View.GONE : View.VISIBLE);
@@ -53,7 +53,7 @@ public class TargetingSearchAdapter extends RecyclerView.Adapter<TargetingSearch
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SingleEachPostActivity.class);
-                intent.putExtra("id", postList.get(position).getId());
+                intent.putExtra("id", post.getId());
                 context.startActivity(intent);
             }
         });

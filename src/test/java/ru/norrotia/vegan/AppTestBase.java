@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.norrotia.vegan.core.APIConnectionService;
 import ru.norrotia.vegan.core.model.login.LoginPostModel;
@@ -66,9 +67,13 @@ public abstract class AppTestBase {
      * A new user signed in through the launcher, on the main screen that the launcher opens.
      */
     public static MainActivity mainScreen(String name) {
+        return mainScreenController(name).get();
+    }
+
+    public static ActivityController<MainActivity> mainScreenController(String name) {
         LoginStartActivity login = signIn(name);
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     /**

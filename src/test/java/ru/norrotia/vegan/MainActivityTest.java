@@ -25,6 +25,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.norrotia.vegan.core.APIConnectionService;
 import ru.norrotia.vegan.core.MainUserModel;
@@ -50,11 +51,11 @@ public class MainActivityTest extends AppTestBase {
         return recyclerView == null ? -1 : recyclerView.getAdapter().getItemCount();
     }
 
-    private static MainActivity searchPage() {
-        MainActivity activity = mainScreen("Ira");
-        ((ViewPager) activity.findViewById(R.id.main_view_pager)).setCurrentItem(1);
-        await(() -> count(activity, R.id.popular_tags_recycler_view) > 0);
-        return activity;
+    private static ActivityController<MainActivity> searchPage() {
+        ActivityController<MainActivity> screen = mainScreenController("Ira");
+        ((ViewPager) screen.get().findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        await(() -> count(screen.get(), R.id.popular_tags_recycler_view) > 0);
+        return screen;
     }
 
     private static void search(EditText field, String query) {
@@ -63,7 +64,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void feedShowsTheFirstPageBindsEveryRowTypeAndPagesAtTheEnd() {
+    public void feedShowsTheFirstPageBindsEveryRowTypeAndPagesToTheLastPost() {
         MainActivity activity = mainScreen("Ira");
         RecyclerView feed = activity.findViewById(R.id.feed_recycler_view);
         RecyclerView.Adapter adapter = feed.getAdapter();
@@ -79,17 +80,35 @@ public class MainActivityTest extends AppTestBase {
         }
         assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3, 4, 5)), types);
 
-        feed.scrollToPosition(14);
-        await(() -> adapter.getItemCount() == 30);
+        // a page may end with an ad or unknown row; its end still loads the next page
+        while (adapter.getItemCount() < 40) {
+            int shown = adapter.getItemCount();
+            feed.scrollToPosition(shown - 1);
+            await(() -> adapter.getItemCount() > shown);
+        }
+        assertEquals(40, adapter.getItemCount());
     }
 
     @Test
     public void aPopularTagOpensItsSearchResults() throws Exception {
-        MainActivity activity = searchPage();
+        ActivityController<MainActivity> screen = searchPage();
+        MainActivity activity = screen.get();
         RecyclerView tags = activity.findViewById(R.id.popular_tags_recycler_view);
         List<String> popular = new APIConnectionService().createService(SearchRepository.class)
                 .getPopularTags(null).execute().body().getData();
         assertEquals(popular.get(0), visibleTexts(tags).get(0));
+
+        // coming back to the main screen loads the tags again, in place of the old list
+        boolean[] reloaded = {false};
+        tags.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        screen.pause().resume();
+        await(() -> reloaded[0]);
+        assertEquals(popular.size(), tags.getAdapter().getItemCount());
 
         tags.findViewHolderForAdapterPosition(0).itemView.performClick();
         int expected = searchCount(popular.get(0));
@@ -99,15 +118,21 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void typedSearchNeedsThreeLettersShowsMatchesAndSaysWhenNothingMatches() throws Exception {
-        MainActivity activity = searchPage();
+        MainActivity activity = searchPage().get();
         EditText field = activity.findViewById(R.id.search_edit_text);
 
         search(field, "ab");
         assertEquals(activity.getString(R.string.min_letters_3_message), String.valueOf(field.getError()));
 
         search(field, "soup");
-        int expected = searchCount("soup");
-        await(() -> count(activity, R.id.search_recycler_view) == expected);
+        int soup = searchCount("soup");
+        await(() -> count(activity, R.id.search_recycler_view) == soup);
+
+        // a second query typed on the results screen replaces the first one's posts
+        search(field, "avocado");
+        int avocado = searchCount("avocado");
+        await(() -> count(activity, R.id.search_recycler_view) == avocado);
+        assertTrue(visibleTexts(activity.findViewById(R.id.search_recycler_view)).contains("Avocado toast, the eternal classic"));
 
         // the field's right drawable clears it and goes back to the tags
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getRight() - 1, 1, 0));

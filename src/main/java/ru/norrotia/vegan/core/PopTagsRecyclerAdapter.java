@@ -63,6 +63,11 @@ public class PopTagsRecyclerAdapter extends RecyclerView.Adapter<PopTagsRecycler
         tagList.add(tag);
     }
 
+    public void clearData() {
+        tagList.clear();
+        notifyDataSetChanged();
+    }
+
     static class TagViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tagTextView = null;

@@ -103,6 +103,8 @@ public class PopTagsFragment extends Fragment {
                 // adds nothing and shows nothing.
                 if (response.isSuccessful()) {
                     if (response.body().isStatus()) {
+                        // The newest reply replaces the list, which onResume reloads each time.
+                        popTagsRecyclerAdapter.clearData();
                         if (response.body().getData().size() > 0) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
                                 popTagsRecyclerAdapter

@@ -101,8 +101,12 @@ public class SearchFragment extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     noResultTextView.setVisibility(View.GONE);
                     searchEditText.setError(null);
-                    // Queries shorter than three characters show an error instead of searching.
+                    // Queries shorter than three characters show an error instead of searching. A
+                    // typed query replaces the tag and the list, from the first page.
                     if (v.length() > 2) {
+                        searchTag = "";
+                        page = 1;
+                        mainFeedRecyclerAdapter.clearData();
                         search(page);
                     } else {
                         searchEditText.setError(getResources().getString(R.string.min_letters_3_message));
@@ -167,8 +171,8 @@ public class SearchFragment extends Fragment {
                 new APIConnectionService().createService(SearchRepository.class);
 
         Call<FeedResponseModel> call;
-        // A non-empty tag is always searched with 15 per page. Otherwise the field's text is
-        // searched with 25 per page.
+        // The tag that the fragment was opened with is searched with 15 per page. Once a query is
+        // typed here, the field's text is searched with 25 per page.
         if (!searchTag.isEmpty()) {
             call = service.search(searchTag, page, 15, mainUserModel.getUserToken(), Locale.getDefault().getCountry());
         } else {

@@ -43,6 +43,10 @@ public class EasyVideoPlayer extends FrameLayout {
         this.callback = callback;
     }
 
+    public boolean isPlaying() {
+        return playing;
+    }
+
     public void start() {
         if (source != null && !playing) {
             playing = true;

@@ -76,8 +76,7 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context context = null;
     private MainUserModel mainUserModel = null;
 
-    private boolean isPlaying = false,
-            isVisibleControls = false;
+    private boolean isVisibleControls = false;
     private Activity activity = null;
 
     public MainFeedRecyclerAdapter(Context context, MainUserModel mainUserModel, Activity activity) {
@@ -172,8 +171,9 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             // This touch listener and the like layout's click listener do the same thing: each
-            // toggles the like based on the model's current flag.
-            imageViewHolder.imageView.setOnTouchListener(new View.OnTouchListener() {
+            // toggles the like based on the model's current flag. It sits on imagesLayout, which
+            // gets the touches that its generated pictures leave unhandled.
+            imageViewHolder.imagesLayout.setOnTouchListener(new View.OnTouchListener() {
                 private GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onDoubleTap(MotionEvent e) {
@@ -463,27 +463,24 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 });
 
-                // isVisibleControls and isPlaying are adapter fields, not holder fields, so every
-                // video row reads and writes the same pair. Binding any video row marks the
-                // overlay as shown.
+                // isVisibleControls is an adapter field, not a holder field, so every video row
+                // reads and writes the same flag. Binding any video row marks the overlay as shown.
                 isVisibleControls = true;
 
                 // The overlay is shown on every bind, to match isVisibleControls being set to true
-                // above.
+                // above, with the play icon, since the new source is not playing yet.
                 videoViewHolder.playPauseImageView.setVisibility(View.VISIBLE);
+                videoViewHolder.playPauseImageView.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
                 videoViewHolder.playPauseImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // isPlaying is shared, so the icon and the start or pause choice follow
-                        // the adapter-wide flag, not this row's player state.
-                        if (isPlaying) {
+                        // The icon and the start or pause choice follow this row's player.
+                        if (videoViewHolder.videoView.isPlaying()) {
                             videoViewHolder.playPauseImageView.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
                             videoViewHolder.videoView.pause();
-                            isPlaying = false;
                         } else {
                             videoViewHolder.playPauseImageView.setImageResource(R.drawable.ic_pause_circle_outline_white_48dp);
                             videoViewHolder.videoView.start();
-                            isPlaying = true;
                         }
                     }
                 });
@@ -988,10 +985,10 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         likeImageView.setImageResource(R.drawable.like);
         // The label shows the expected count before the server answers, e.g. a stored count of 5
-        // shows 4. The model itself stays unchanged until onResponse, so the visibility check
-        // below reads the old stored count.
+        // shows 4, and a stored count of 1 hides it. The model itself stays unchanged until
+        // onResponse.
         likeCountTextView.setText(String.valueOf((feedList.get(position)).getLikesCount() - 1));
-        if ((feedList.get(position)).getLikesCount() == 0) {
+        if ((feedList.get(position)).getLikesCount() - 1 == 0) {
             likeCountTextView.setVisibility(View.INVISIBLE);
         } else {
             likeCountTextView.setVisibility(View.VISIBLE);
@@ -1049,9 +1046,9 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             bigLikeImage.startAnimation(likeAnimation);
         }
 
-        // The one shared animation gets a new listener on every like, replacing the previous
-        // listener. When the animation ends, the big heart is hidden 1000 ms later.
-        likeAnimation.setAnimationListener(new Animation.AnimationListener() {
+        // The one shared animation gets a new listener on every like with a big heart, replacing
+        // the previous listener. When the animation ends, the big heart is hidden 1000 ms later.
+        if (bigLikeImage != null) likeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 

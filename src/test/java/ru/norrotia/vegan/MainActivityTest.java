@@ -114,6 +114,10 @@ public class MainActivityTest extends AppTestBase {
         int expected = searchCount(popular.get(0));
         await(() -> count(activity, R.id.search_recycler_view) == expected);
         assertEquals(popular.get(0), ((EditText) activity.findViewById(R.id.search_edit_text)).getText().toString());
+
+        // a screen that the system recreates shows the same tag's results again
+        screen.recreate();
+        await(() -> count(screen.get(), R.id.search_recycler_view) == expected);
     }
 
     @Test
@@ -154,9 +158,16 @@ public class MainActivityTest extends AppTestBase {
         repository.like(38, user.getUserToken()).execute();
         user.setFullName("Stored name");
 
-        ((ViewPager) activity.findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        ViewPager pager = activity.findViewById(R.id.main_view_pager);
+        pager.setCurrentItem(2);
         await(() -> count(activity, R.id.profile_liked_post_recycler_view) == 2);
         await(() -> "Ira".equals(((TextView) activity.findViewById(R.id.profile_name_text_view)).getText().toString()));
+
+        // shown again, the page loads the liked posts afresh, each once
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        awaitReplies();
+        assertEquals(2, count(activity, R.id.profile_liked_post_recycler_view));
     }
 
     @Test
@@ -172,5 +183,16 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(LoginStartActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(activity.getSharedPreferences("ru.norrotia.vegan.PREFERENCE_KEY", Context.MODE_PRIVATE)
                 .getBoolean("USER_LOGINNED", true));
+    }
+
+    @Test
+    public void anUnauthorizedReplyToAClosedScreenIsLeftAlone() throws Exception {
+        ActivityController<MainActivity> screen = mainScreenController("Ira");
+        stopServer();
+        startServer();
+
+        ((ViewPager) screen.get().findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        screen.pause().stop().destroy();
+        awaitReplies();
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.norrotia.vegan.ui.MainActivity;
 import ru.norrotia.vegan.ui.SingleEachPostActivity;
@@ -29,10 +30,15 @@ public class TagSearchResultActivityTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("vegan", intent.getStringExtra("tagID"));
 
-        TagSearchResultActivity results = Robolectric.buildActivity(TagSearchResultActivity.class, intent).setup().get();
+        ActivityController<TagSearchResultActivity> screen = Robolectric.buildActivity(TagSearchResultActivity.class, intent).setup();
+        TagSearchResultActivity results = screen.get();
         RecyclerView grid = results.findViewById(R.id.tag_search_recycler_view);
         int expected = MainActivityTest.searchCount("vegan");
         await(() -> grid.getAdapter().getItemCount() == expected && grid.findViewHolderForAdapterPosition(0) != null);
+        // coming back to the screen keeps the posts it shows, once each
+        screen.pause().resume();
+        awaitReplies();
+        assertEquals(expected, grid.getAdapter().getItemCount());
         assertEquals(2, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -55,6 +55,10 @@ public class FunnCommentActivity extends AppCompatActivity {
      * a second load while one is pending.
      */
     private boolean canLoad = false;
+    /**
+     * The latest comments request; a reply to an older one, overtaken by a reload, is dropped.
+     */
+    private Call<CommentResponseModel> commentsCall = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,11 +213,14 @@ public class FunnCommentActivity extends AppCompatActivity {
         hasNextPage = false;
         // The spinner is shown only for loads not started by scrolling.
         if(!isScrollAdd)swipeRefreshLayout.setRefreshing(true);
+        isScrollAdd = false;
         MainRepository mainRepository = new APIConnectionService().createService(MainRepository.class);
         Call<CommentResponseModel> call = mainRepository.getComments(commentID, page, 25, mainUserModel.getUserToken());
+        commentsCall = call;
         call.enqueue(new Callback<CommentResponseModel>() {
             @Override
             public void onResponse(Call<CommentResponseModel> call, Response<CommentResponseModel> response) {
+                if(call != commentsCall) return;
                 if(response.isSuccessful()){
                     if(response.body().isStatus()){
                         swipeRefreshLayout.setRefreshing(false);
@@ -247,6 +254,7 @@ public class FunnCommentActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CommentResponseModel> call, Throwable t) {
+                if(call != commentsCall) return;
                 // Any failure ends paging until the next pull to refresh or sent comment restarts
                 // from page 1.
                 swipeRefreshLayout.setRefreshing(false);

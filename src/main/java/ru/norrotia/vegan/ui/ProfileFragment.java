@@ -100,8 +100,9 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * The liked posts load only when this page becomes visible to the user. The user record is
-     * read again first, so the request carries the latest stored token.
+     * The liked posts load from the first page each time this page becomes visible to the user;
+     * the first page's reply replaces the list. The user record is read again first, so the
+     * request carries the latest stored token.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -109,6 +110,7 @@ public class ProfileFragment extends Fragment {
 
         if (isVisibleToUser) {
             mainUserModel = Realm.getDefaultInstance().where(MainUserModel.class).findAll().last();
+            page = 1;
             loadLikedPost(page);
         }
     }
@@ -158,8 +160,9 @@ public class ProfileFragment extends Fragment {
                 } else {
                     Snackbar.make(fullNameTextView, response.message(), Snackbar.LENGTH_LONG).show();
                     // The HTTP reason phrase is compared. "Unauthorized" clears the login flag and
-                    // replaces this activity with the login screen.
-                    if (response.message().equals("Unauthorized")) {
+                    // replaces this activity with the login screen, unless the fragment is already
+                    // detached and has no context.
+                    if (response.message().equals("Unauthorized") && getContext() != null) {
                         getContext().getSharedPreferences("ru.norrotia.vegan.PREFERENCE_KEY", Context.MODE_PRIVATE).edit().putBoolean("USER_LOGINNED", false).apply();
                         startActivity(new Intent(getContext(), LoginStartActivity.class));
                         getActivity().finish();
@@ -187,6 +190,9 @@ public class ProfileFragment extends Fragment {
             public void onResponse(Call<FeedResponseModel> call, Response<FeedResponseModel> response) {
                 if (response.isSuccessful()) {
                     if (response.body().isStatus()) {
+                        if (page == 1) {
+                            mainFeedRecyclerAdapter.clearData();
+                        }
                         if (response.body().getData().size() > 0) {
                             noResultTextView.setVisibility(View.INVISIBLE);
                             for (int i = 0; i < response.body().getData().size(); i++) {
@@ -211,7 +217,7 @@ public class ProfileFragment extends Fragment {
                 } else {
                     hasNextPage = false;
                     Snackbar.make(recyclerView, response.message(), Snackbar.LENGTH_LONG).show();
-                    if (response.message().equals("Unauthorized")) {
+                    if (response.message().equals("Unauthorized") && getContext() != null) {
                         getContext().getSharedPreferences("ru.norrotia.vegan.PREFERENCE_KEY", Context.MODE_PRIVATE).edit().putBoolean("USER_LOGINNED", false).apply();
                         startActivity(new Intent(getContext(), LoginStartActivity.class));
                         getActivity().finish();

@@ -56,6 +56,10 @@ public class SearchFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment that the system recreates gets its tag back from the saved state.
+        if (savedInstanceState != null) {
+            searchTag = savedInstanceState.getString("searchTag");
+        }
         mainUserModel = Realm.getDefaultInstance().where(MainUserModel.class).findAll().last();
         mainFeedRecyclerAdapter = new MainFeedRecyclerAdapter(getContext(), mainUserModel, getActivity());
     }
@@ -85,6 +89,12 @@ public class SearchFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("searchTag", searchTag);
     }
 
     @Override
@@ -142,9 +152,9 @@ public class SearchFragment extends Fragment {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Index 2 of getCompoundDrawables() is the right drawable, so one must be set.
-                    // For example, with a right edge of 1000 and a drawable 48 wide, taps at x 952
-                    // or more count.
-                    if (event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
+                    // For example, with a width of 1000 and a drawable 48 wide, taps at x 952 or
+                    // more within the field count.
+                    if (event.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
                         searchEditText.setText("");
                         // The back stack is popped only when it has an entry, so a lone search
                         // screen just clears the text.
@@ -219,7 +229,7 @@ public class SearchFragment extends Fragment {
 
     /**
      * This must be called before the fragment's view is created, because onCreateView and search
-     * read the tag.
+     * read the tag. A recreated fragment restores it in onCreate.
      */
     public void setSearchTag(String searchTag) {
         this.searchTag = searchTag;

@@ -113,10 +113,16 @@ public class TagSearchResultActivity extends AppCompatActivity {
         return maxSize;
     }
 
+    /**
+     * Loads the first page, or retries it, while nothing is shown yet; coming back to a filled grid
+     * keeps it as it was.
+     */
     @Override
     protected void onResume() {
         super.onResume();
-        search(page);
+        if (targetingSearchAdapter.getItemCount() == 0) {
+            search(page);
+        }
     }
 
     private void search(int page) {

@@ -98,39 +98,39 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 View imageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_image_recycler_item, parent, false);
 
-                viewHolder = new MainFeedRecyclerAdapter.ImageViewHolder(imageView);
+                viewHolder = new ImageViewHolder(imageView);
                 break;
             case GIF_VIEW_TYPE:
 
                 View gifView = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_gif_recycler_item, parent, false);
 
-                viewHolder = new MainFeedRecyclerAdapter.GifViewHolder(gifView);
+                viewHolder = new GifViewHolder(gifView);
                 break;
 
             case VIDEO_VIEW_TYPE:
 
                 View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_video_recycler_item, parent, false);
 
-                viewHolder = new MainFeedRecyclerAdapter.VideoViewHolder(videoView);
+                viewHolder = new VideoViewHolder(videoView);
                 break;
 
             case AD_VIEW_TYPE:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_ad_recycler_item, parent, false);
 
-                viewHolder = new MainFeedRecyclerAdapter.ADViewHolder(view);
+                viewHolder = new ADViewHolder(view);
                 break;
 
             case TEXT_VIEW_TYPE:
                 View textView = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_text_recycler_item, parent, false);
 
-                viewHolder = new MainFeedRecyclerAdapter.TextViewHolder(textView);
+                viewHolder = new TextViewHolder(textView);
                 break;
             // Any view type that is not listed above, including 0, gets the plain layout.
             default:
 
                 View defView = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_recycler_item, parent, false);
 
-                viewHolder = new MainFeedRecyclerAdapter.DefaultViewHolder(defView);
+                viewHolder = new DefaultViewHolder(defView);
                 break;
         }
 
@@ -244,10 +244,8 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             // The timestamp is read as seconds and scaled to the milliseconds RelativeTimeTextView
-            // expects, e.g. 1234 becomes 1234000. Its text form must parse as a long, or parseLong
-            // throws NumberFormatException.
-            long time = (Long.parseLong(String.valueOf(feedList.get(position).getPublishedAtTimestamp())) * 1000);
-            imageViewHolder.pubDateTextView.setReferenceTime(time);
+            // expects, e.g. 1234 becomes 1234000.
+            imageViewHolder.pubDateTextView.setReferenceTime(feedList.get(position).getPublishedAtTimestamp() * 1000);
             imageViewHolder.tagGroup.setTags(feedList.get(position).getTags());
             // The parameter named position here is the tag index and shadows the adapter position.
             // Only the tag text is passed on, as "tagID".
@@ -363,8 +361,7 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     gifViewHolder.titleTextView.setText(feedList.get(position).getTitle());
                 }
 
-                long time1 = (Long.parseLong(String.valueOf(feedList.get(position).getPublishedAtTimestamp())) * 1000);
-                gifViewHolder.pubDateTextView.setReferenceTime(time1);
+                gifViewHolder.pubDateTextView.setReferenceTime(feedList.get(position).getPublishedAtTimestamp() * 1000);
                 gifViewHolder.tagGroup.setTags(feedList.get(position).getTags());
                 gifViewHolder.tagGroup.setOnTagClickListener(new TagView.OnTagClickListener() {
                     @Override
@@ -565,8 +562,7 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // The timestamp is scaled from seconds to milliseconds, the same as for the other
                 // types.
-                long time2 = (Long.parseLong(String.valueOf(feedList.get(position).getPublishedAtTimestamp())) * 1000);
-                videoViewHolder.pubDateTextView.setReferenceTime(time2);
+                videoViewHolder.pubDateTextView.setReferenceTime(feedList.get(position).getPublishedAtTimestamp() * 1000);
                 videoViewHolder.tagGroup.setTags(feedList.get(position).getTags());
                 videoViewHolder.tagGroup.setOnTagClickListener(new TagView.OnTagClickListener() {
                     @Override
@@ -606,7 +602,7 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
 
             case AD_VIEW_TYPE:
-                final MainFeedRecyclerAdapter.ADViewHolder adViewHolder = (MainFeedRecyclerAdapter.ADViewHolder) holder;
+                final ADViewHolder adViewHolder = (ADViewHolder) holder;
 
                 // The callbacks are registered through the static Appodeal entry point, not on
                 // this holder. Each callback writes into whichever adViewHolder it captured when
@@ -648,7 +644,7 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 break;
             case TEXT_VIEW_TYPE:
-                final MainFeedRecyclerAdapter.TextViewHolder textViewHolder = (MainFeedRecyclerAdapter.TextViewHolder) holder;
+                final TextViewHolder textViewHolder = (TextViewHolder) holder;
 
                 // Text items are bound like the others, but have no media and no double-tap
                 // gesture; likes come only from likeLayout.
@@ -691,8 +687,7 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     textViewHolder.titleTextView.setText(feedList.get(position).getTitle());
                 }
 
-                long time3 = (Long.parseLong(String.valueOf(feedList.get(position).getPublishedAtTimestamp())) * 1000);
-                textViewHolder.pubDateTextView.setReferenceTime(time3);
+                textViewHolder.pubDateTextView.setReferenceTime(feedList.get(position).getPublishedAtTimestamp() * 1000);
                 textViewHolder.tagGroup.setTags(feedList.get(position).getTags());
                 textViewHolder.tagGroup.setOnTagClickListener(new TagView.OnTagClickListener() {
                     @Override
@@ -749,7 +744,7 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // An unknown type string leaves viewType at 0, which onCreateViewHolder turns into a
         // DefaultViewHolder and onBindViewHolder leaves unbound. Switching on a null type string
         // throws a NullPointerException, so every item needs a non-null type.
-        switch ((feedList.get(position)).getType()) {
+        switch (feedList.get(position).getType()) {
             case "image":
                 viewType = IMAGE_VIEW_TYPE;
                 break;
@@ -987,8 +982,8 @@ public class MainFeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The label shows the expected count before the server answers, e.g. a stored count of 5
         // shows 4, and a stored count of 1 hides it. The model itself stays unchanged until
         // onResponse.
-        likeCountTextView.setText(String.valueOf((feedList.get(position)).getLikesCount() - 1));
-        if ((feedList.get(position)).getLikesCount() - 1 == 0) {
+        likeCountTextView.setText(String.valueOf(feedList.get(position).getLikesCount() - 1));
+        if (feedList.get(position).getLikesCount() - 1 == 0) {
             likeCountTextView.setVisibility(View.INVISIBLE);
         } else {
             likeCountTextView.setVisibility(View.VISIBLE);

@@ -27,7 +27,6 @@ import ru.norrotia.vegan.core.APIConnectionService;
 import ru.norrotia.vegan.core.CommentRecyclerAdapter;
 import ru.norrotia.vegan.core.MainUserModel;
 import ru.norrotia.vegan.core.model.comment.CommentPostModel;
-import ru.norrotia.vegan.core.model.comment.CommentResponseDataModel;
 import ru.norrotia.vegan.core.model.comment.CommentResponseModel;
 import ru.norrotia.vegan.core.model.comment.CommentSendResponseModel;
 import ru.norrotia.vegan.core.rep.MainRepository;
@@ -49,7 +48,7 @@ public class FunnCommentActivity extends AppCompatActivity {
     private LinearLayoutManager linearLayoutManager = null;
     private CommentRecyclerAdapter commentRecyclerAdapter = null;
     private MainUserModel mainUserModel = null;
-    private int commentID = 0;
+    private int postID = 0;
     /**
      * True only between a non-empty page arriving and the next request, so scrolling cannot start
      * a second load while one is pending.
@@ -66,10 +65,10 @@ public class FunnCommentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_comment);
 
         /* Получить данные пользователя */
-        mainUserModel = (MainUserModel) Realm.getDefaultInstance().where(MainUserModel.class).findAll().last();
+        mainUserModel = Realm.getDefaultInstance().where(MainUserModel.class).findAll().last();
 
         /* Получить id поста */
-        commentID = getIntent().getIntExtra("id", 0);
+        postID = getIntent().getIntExtra("id", 0);
 
         initToolbar();
         initViews();
@@ -179,7 +178,7 @@ public class FunnCommentActivity extends AppCompatActivity {
 
         /* Настроить сервис Retrofit2 */
         MainRepository mainRepository = new APIConnectionService().createService(MainRepository.class);
-        Call<CommentSendResponseModel> call = mainRepository.comment(commentID, mainUserModel.getUserToken(), commentPostModel);
+        Call<CommentSendResponseModel> call = mainRepository.comment(postID, mainUserModel.getUserToken(), commentPostModel);
         call.enqueue(new Callback<CommentSendResponseModel>() {
             @Override
             public void onResponse(Call<CommentSendResponseModel> call, Response<CommentSendResponseModel> response) {
@@ -215,7 +214,7 @@ public class FunnCommentActivity extends AppCompatActivity {
         if(!isScrollAdd)swipeRefreshLayout.setRefreshing(true);
         isScrollAdd = false;
         MainRepository mainRepository = new APIConnectionService().createService(MainRepository.class);
-        Call<CommentResponseModel> call = mainRepository.getComments(commentID, page, 25, mainUserModel.getUserToken());
+        Call<CommentResponseModel> call = mainRepository.getComments(postID, page, 25, mainUserModel.getUserToken());
         commentsCall = call;
         call.enqueue(new Callback<CommentResponseModel>() {
             @Override
@@ -232,7 +231,7 @@ public class FunnCommentActivity extends AppCompatActivity {
                             for(int i=0; i<response.body().getData().size(); i++){
                                 // Items are appended, so a reload from page 1 needs the list
                                 // cleared beforehand.
-                                commentRecyclerAdapter.addData((CommentResponseDataModel) response.body().getData().get(i));
+                                commentRecyclerAdapter.addData(response.body().getData().get(i));
                             }
                             // One full refresh after the loop rather than one per item.
                             commentRecyclerAdapter.notifyDataSetChanged();

@@ -107,7 +107,6 @@ public class SingleEachPostActivity extends AppCompatActivity {
         titleTextView = (TextView) findViewById(R.id.post_title_text_view);
         tagContainerLayout = (TagContainerLayout) findViewById(R.id.post_tag_text_view);
         timeTextView = (RelativeTimeTextView) findViewById(R.id.post_pub_date_text_view);
-        timeTextView = (RelativeTimeTextView) findViewById(R.id.post_pub_date_text_view);
         videoPlayer = (EasyVideoPlayer) findViewById(R.id.post_video_player);
         commentRecyclerView = (RecyclerView) findViewById(R.id.comment_recycler_view);
         commentRecyclerAdapter = new SinglePostCommentAdapter(this);
@@ -195,8 +194,7 @@ public class SingleEachPostActivity extends AppCompatActivity {
      * otherwise nothing on screen changes. A network failure shows the throwable's message.
      */
     private void loadData() {
-        APIConnectionService connectionService = new APIConnectionService();
-        MainRepository mainRepository = connectionService.createService(MainRepository.class);
+        MainRepository mainRepository = new APIConnectionService().createService(MainRepository.class);
         Call<SinglePostResponseModel> call = mainRepository.getPost(id, mainUserModel.getUserToken());
         call.enqueue(new Callback<SinglePostResponseModel>() {
             @Override
@@ -344,8 +342,7 @@ public class SingleEachPostActivity extends AppCompatActivity {
                             commentWatchTextView.setText(getString(R.string.watch_all_comment_text) + " (" + response.body().getData().getComments().getMeta().getTotalCount() + ")");
                         }
                         // the published timestamp comes in seconds
-                        long timestamp = Long.parseLong(String.valueOf(response.body().getData().getContent().getData().getPublishedAtTimestamp())) * 1000L;
-                        timeTextView.setReferenceTime(timestamp);
+                        timeTextView.setReferenceTime(response.body().getData().getContent().getData().getPublishedAtTimestamp() * 1000L);
                         tagContainerLayout.setTags(response.body().getData().getContent().getData().getTags());
                         // Comments are appended one by one and the adapter is notified once at the
                         // end.
@@ -376,8 +373,7 @@ public class SingleEachPostActivity extends AppCompatActivity {
     private void dislike() {
         likeImageView.setImageResource(R.drawable.like);
         likeCountTextView.setText(String.valueOf(likeCount-1));
-        APIConnectionService connectionService = new APIConnectionService();
-        MainRepository mainRepository = connectionService.createService(MainRepository.class);
+        MainRepository mainRepository = new APIConnectionService().createService(MainRepository.class);
         Call<LikeResponseModel> likeCall = mainRepository.unlike(id, mainUserModel.getUserToken());
         likeCall.enqueue(new Callback<LikeResponseModel>() {
             @Override
@@ -432,8 +428,7 @@ public class SingleEachPostActivity extends AppCompatActivity {
         });
         likeImageView.setImageResource(R.drawable.like_red);
         likeCountTextView.setText(String.valueOf(likeCount+1));
-        APIConnectionService connectionService = new APIConnectionService();
-        MainRepository mainRepository = connectionService.createService(MainRepository.class);
+        MainRepository mainRepository = new APIConnectionService().createService(MainRepository.class);
         Call<LikeResponseModel> likeCall = mainRepository.like(id, mainUserModel.getUserToken());
         likeCall.enqueue(new Callback<LikeResponseModel>() {
             @Override
@@ -458,17 +453,13 @@ public class SingleEachPostActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean retValue;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                retValue = true;
-                break;
+                return true;
             default:
-                retValue = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return retValue;
     }
 
 }

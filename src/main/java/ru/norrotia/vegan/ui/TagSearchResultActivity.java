@@ -39,7 +39,7 @@ public class TagSearchResultActivity extends AppCompatActivity {
     private StaggeredGridLayoutManager gridLayoutManager = null;
     private TargetingSearchAdapter targetingSearchAdapter = null;
     private MainUserModel mainUserModel = null;
-    private String tagID = null;
+    private String tag = null;
     /**
      * Cleared when a request starts and set only after a non-empty page arrives, so scrolling
      * during a request or after an empty page starts no new request.
@@ -52,14 +52,14 @@ public class TagSearchResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tag_search);
         mainUserModel = Realm.getDefaultInstance().where(MainUserModel.class).findAll().last();
-        tagID = getIntent().getStringExtra("tagID");
+        tag = getIntent().getStringExtra("tagID");
         initToolbar();
         initViews();
     }
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(tagID);
+        toolbar.setTitle(tag);
         toolbar.setTitleTextColor(getResources().getColor(R.color.font_grey));
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_left_grey600_24dp));
         setSupportActionBar(toolbar);
@@ -70,8 +70,8 @@ public class TagSearchResultActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.tag_search_recycler_view);
         targetingSearchAdapter = new TargetingSearchAdapter(this);
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        // 0 is GAP_HANDLING_NONE: items are not moved between columns to close gaps.
-        gridLayoutManager.setGapStrategy(0);
+        // Items are not moved between columns to close gaps.
+        gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(targetingSearchAdapter);
@@ -102,15 +102,15 @@ public class TagSearchResultActivity extends AppCompatActivity {
      * empty array gives 0.
      */
     public int getLastVisibleItem(int[] lastVisibleItemPositions) {
-        int maxSize = 0;
+        int maxPosition = 0;
         for (int i = 0; i < lastVisibleItemPositions.length; i++) {
             if (i == 0) {
-                maxSize = lastVisibleItemPositions[i];
-            } else if (lastVisibleItemPositions[i] > maxSize) {
-                maxSize = lastVisibleItemPositions[i];
+                maxPosition = lastVisibleItemPositions[i];
+            } else if (lastVisibleItemPositions[i] > maxPosition) {
+                maxPosition = lastVisibleItemPositions[i];
             }
         }
-        return maxSize;
+        return maxPosition;
     }
 
     /**
@@ -127,10 +127,9 @@ public class TagSearchResultActivity extends AppCompatActivity {
 
     private void search(int page) {
         canLoad = false;
-        APIConnectionService connectionService = new APIConnectionService();
-        SearchRepository searchRepository = connectionService.createService(SearchRepository.class);
+        SearchRepository searchRepository = new APIConnectionService().createService(SearchRepository.class);
         // Asks for 15 results per page and also sends the country code of the default locale.
-        Call<FeedResponseModel> call = searchRepository.search(tagID, page, 15, mainUserModel.getUserToken(), Locale.getDefault().getCountry());
+        Call<FeedResponseModel> call = searchRepository.search(tag, page, 15, mainUserModel.getUserToken(), Locale.getDefault().getCountry());
         call.enqueue(new Callback<FeedResponseModel>() {
             @Override
             public void onResponse(Call<FeedResponseModel> call, Response<FeedResponseModel> response) {
@@ -164,16 +163,12 @@ public class TagSearchResultActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean retValue;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                retValue = true;
-                break;
+                return true;
             default:
-                retValue = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return retValue;
     }
 }
